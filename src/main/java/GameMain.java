@@ -1,0 +1,696 @@
+import java.util.Random;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class GameMain {
+	/**
+	 * Chosen language row, or -1 when none is saved; stored as one byte in record "l".
+	 */
+	private static int saveSlot;
+	private static String[][] menuItems;
+	/**
+	 * Startup handshake under lock: phase is the loader's progress (4 loading, 5 awaiting
+	 * splashes), loadState the menus' (4 asking about sound, 5 answered, 6 splashes, 7 done).
+	 */
+	private static int phase;
+	private static int loadState;
+	private static Object lock;
+	private static int menuStep;
+	private boolean pendingResume;
+	private boolean active;
+	private int savedState;
+	private Widget returnScreen;
+	public int screenState;
+	public static boolean resumed;
+	public static GameView gameView;
+	private static short readPos;
+	public static int score;
+	public static short[] sinTable;
+	public static Random rng;
+	private static long seed;
+	private boolean statsLoaded;
+	/**
+	 * The first saved byte also sets maxStage on load, and saveScores writes only this one.
+	 */
+	public static byte saveVersion;
+	public static byte maxStage;
+	/**
+	 * Six stages, then 6 and 7; -1 at 7 means locked. stageIds and stageTargets cover indices 0 to
+	 * 6 only.
+	 */
+	public static short[] stageScores;
+	public static int lastMenu;
+	public static short[] stageIds;
+	public static short[] stageTargets;
+
+	static {
+		GameMain.saveSlot = -1;
+		GameMain.menuItems = null;
+		GameMain.phase = 1;
+		GameMain.loadState = 1;
+		GameMain.lock = new Object();
+		GameMain.menuStep = -1;
+		GameMain.resumed = false;
+		GameMain.gameView = null;
+		GameMain.score = 0;
+		GameMain.sinTable = new short[360];
+		GameMain.rng = new Random();
+		GameMain.seed = 0L;
+		System.currentTimeMillis();
+		GameMain.saveVersion = 0;
+		GameMain.maxStage = 0;
+		GameMain.stageScores = new short[8];
+		GameMain.stageIds = new short[] { 27, 28, 29, 30, 31, 32, 33 };
+		GameMain.stageTargets = new short[] { 450, 1300, 2400, 1300, 800, 450, 0 };
+	}
+
+	public GameMain() {
+		this.pendingResume = false;
+		this.active = true;
+		this.savedState = -1;
+		this.returnScreen = null;
+		this.screenState = 1;
+		this.statsLoaded = false;
+		initSinTable();
+	}
+
+	// Sine table in one-degree steps, built by an incremental rotation
+	private static void initSinTable() {
+		// Rotates (n, n3) by about 1/57 radian per step, so values peak near 20520/57 = 360.
+		// Example: after one step n3 = 360, so entry 1 is 360/57 = 6.
+		int n = 20520;
+		int n2 = 0;
+		int n3 = 0;
+		while (n2 < 360) {
+			final int n4 = n3 / 57;
+			GameMain.sinTable[n2++] = (short) n4;
+			n3 += (n -= n4) / 57;
+		}
+	}
+
+	/**
+	 * Inclusive of both bounds, given in either order; the shift keeps x non-negative. Example:
+	 * (3, 5) gives (x >>> 1) % 3 + 3. The random argument only picks rng or the internal
+	 * generator.
+	 */
+	public static int randomRange(int n, final int n2, final Random random) {
+		final int n3 = (random == GameMain.rng) ? GameMain.rng.nextInt() : nextRandom();
+		int n4;
+		if (n > n2) {
+			n4 = (n3 >>> 1) % (n - n2 + 1) + n2;
+		} else {
+			n4 = (n3 >>> 1) % (n2 - n + 1) + n;
+		}
+		return n4;
+	}
+
+	// Same linear congruential step as java.util.Random
+	private static int nextRandom() {
+		GameMain.seed = (GameMain.seed * 25214903917L + 11L & 0xFFFFFFFFFFFFL);
+		// Top 32 of the 48 seed bits.
+		return (int) (GameMain.seed >>> 16);
+	}
+
+	public static final void setSeed(final long n) {
+		// Until called, the internal generator starts from seed 0.
+		GameMain.seed = ((n ^ 0x5DEECE66DL) & 0xFFFFFFFFFFFFL);
+	}
+
+	private static Menu buildMenu(int n) {
+		// Loaded once; each row holds the item label, a locale prefix, the command text and the
+		// title.
+		if (GameMain.menuItems == null) {
+			Resources.stringTable = new String[6][];
+			Resources.loadStrings(24);
+			GameMain.menuItems = Resources.stringTable;
+			Resources.stringTable = null;
+		}
+		final Menu menu = new Menu();
+		menu.setTitle(GameMain.menuItems[(n == -1) ? 0 : n][3], -1);
+		menu.setCommand(0, GameMain.menuItems[(n == -1) ? 0 : n][2], -2, -1, true);
+		if (n >= 0) {
+			menu.setCommand(1, Resources.getString(6), -3, 40, true);
+		}
+		for (int i = 0; i < GameMain.menuItems.length; ++i) {
+			final MenuItem item = new MenuItem(GameMain.menuItems[i][0], -1, menu);
+			item.style = 2;
+			menu.add(item);
+		}
+		// With no saved language, preselect by the locale's first two letters; the last match
+		// wins.
+		if (n == -1) {
+			String property = System.getProperty("microedition.locale");
+			if (property != null) {
+				if (property.length() > 2) {
+					property = property.substring(0, 2);
+				}
+				for (int j = 0; j < GameMain.menuItems.length; ++j) {
+					if (GameMain.menuItems[j][1].startsWith(property)) {
+						n = j;
+					}
+				}
+			}
+		}
+		if (n != -1) {
+			menu.select(n);
+		}
+		return menu;
+	}
+
+	public final void runCommand(final int n) {
+		switch (n) {
+		case 2: {
+			this.active = false;
+			// Paused during startup: only mark it, and the screen shown later clears the mark.
+			if (this.screenState == 1) {
+				this.pendingResume = true;
+				break;
+			}
+			this.pendingResume = false;
+			// In a game, resume posts event 8 instead, so no screen is kept.
+			if (this.screenState == 3) {
+				GameView.pause();
+				this.returnScreen = null;
+			} else {
+				this.returnScreen = Engine.current();
+			}
+			Engine.show(null, false);
+			Sound.pause();
+			break;
+		}
+		case 3: {
+			this.active = true;
+			// Music that showScreen could not start while paused.
+			if (this.savedState != -1) {
+				Sound.play(this.savedState, -1);
+			}
+			if (this.pendingResume) {
+				break;
+			}
+			if (this.screenState == 3) {
+				Engine.post(8, this);
+				break;
+			}
+			// Restore the saved screen only if nothing else has been shown since.
+			if (Engine.current() == null) {
+				this.showScreen(this.returnScreen);
+				this.returnScreen = null;
+				break;
+			}
+			break;
+		}
+		case 1: {
+			Sound.setEnabled(false);
+			try {
+				// An unreadable record means no language; event 1 asks for one, event 3 skips the
+				// question.
+				GameMain.saveSlot = Engine.readRecord("l")[0];
+			} catch (Exception ex) {
+				GameMain.saveSlot = -1;
+			}
+			Engine.post((GameMain.saveSlot == -1) ? 1 : 3, this);
+			GameMain.lastMenu = 108;
+			Resources.require(12);
+			Resources.require(21);
+			Resources.loadRequired();
+			// If the sound answer already came, nobody else posts event 6 to leave splash 0.
+			synchronized (GameMain.lock) {
+				GameMain.phase = 4;
+				if (GameMain.loadState >= 5) {
+					Engine.post(6, this);
+				}
+			}
+			Resources.loadStrings(20);
+			Menu.listener = this;
+			loadScores();
+			resetUi();
+			synchronized (GameMain.lock) {
+				// Events 4 and 5 raise loadState to 5.
+				while (GameMain.loadState <= 4) {
+					try {
+						GameMain.lock.wait();
+					} catch (InterruptedException ex2) {
+					}
+				}
+			}
+			if (Sound.isEnabled()) {
+				this.preload();
+			}
+			synchronized (GameMain.lock) {
+				// Phase 5 asks the last splash to notify here.
+				GameMain.phase = 5;
+				while (GameMain.loadState < 7) {
+					try {
+						GameMain.lock.wait();
+					} catch (InterruptedException ex3) {
+					}
+				}
+				this.showScreen(null);
+				Resources.release(12);
+			}
+			break;
+		}
+		case 4: {
+			Sound.stop();
+			break;
+		}
+		}
+	}
+
+	public final void onEvent(final int n, final Object o) {
+		Menu menu = null;
+		if (o instanceof Menu) {
+			menu = (Menu) o;
+		} else if (o instanceof MenuItem) {
+			menu = ((MenuItem) o).menu;
+		}
+		languageChosen: {
+			switch (n) {
+			case 0: {
+				Sound.setEnabled(!Sound.isEnabled());
+				if (menu != null) {
+					final MenuItem item = menu.item(1);
+					item.setText(Resources.getString(Sound.isEnabled() ? 24 : 25), item.label.font);
+				}
+				if (Sound.isEnabled()) {
+					Engine.show(SplashScreen.loading(-1), true);
+					this.preload();
+					Sound.play(27, -1);
+					Engine.show(menu, true);
+				}
+				return;
+			}
+			case 1: {
+				Engine.show(buildMenu(GameMain.saveSlot), true);
+				return;
+			}
+			case 2: {
+				GameMain.saveSlot = menu.selected;
+				try {
+					Engine.writeRecord(new byte[] { (byte) GameMain.saveSlot }, "l");
+				} catch (Exception ex) {
+				}
+				break languageChosen;
+			}
+			case 3: {
+				break languageChosen;
+			}
+			case 4:
+			case 5: {
+				// menuStep starts at 0 if the loader is in phase 4, going straight to the logo;
+				// otherwise splash 0 waits for the loader's event 6.
+				synchronized (GameMain.lock) {
+					Sound.setEnabled(n == 4);
+					GameMain.loadState = 5;
+					GameMain.lock.notify();
+					GameMain.menuStep = (GameMain.phase == 4) ? 0 : -1;
+				}
+				break;
+			}
+			case 6: {
+				break;
+			}
+			case 7: {
+				Engine.quit();
+				return;
+			}
+			case 8:
+			case 15:
+			case 19:
+			case 20: {
+				// Leaving a game frees level data first; 20 leads to menu 45, 15 and 19 to menu
+				// 46, 8 to the main menu.
+				this.screenState = 1;
+				Engine.show(SplashScreen.loading(-1), true);
+				Sound.stop();
+				clearCaches();
+				System.gc();
+				resetUi();
+				if (n != 15 && n != 19) {
+					if (n == 20) {
+						this.showScreen(Menu.byId(45));
+					} else {
+						this.showScreen(null);
+					}
+					return;
+				}
+				this.showScreen(Menu.byId(46));
+				return;
+			}
+			case 9:
+			case 12: {
+				this.screenState = 1;
+				int level;
+				// Event 9 starts the selected level afresh; 12 continues the current one.
+				if (n == 9) {
+					GameMain.resumed = false;
+					level = menu.selected;
+				} else {
+					level = GameView.currentLevel;
+				}
+				showLevel(level);
+				this.enterLevel(level);
+				return;
+			}
+			case 11: {
+				Engine.show(SplashScreen.loading(-1), true);
+				resetScores();
+				GameMain.resumed = false;
+				Engine.show(Menu.byId(40), true);
+				return;
+			}
+			case 13: {
+				Engine.show(SplashScreen.loading(-1), true);
+				Engine.show(Menu.byId(44), true);
+				return;
+			}
+			case 18: {
+				if (GameView.musicId > -1) {
+					Sound.play(GameView.musicId, -1);
+				}
+				return;
+			}
+			case 14:
+			default: {
+				return;
+			}
+			}
+			// Show the next splash screen, or let the loader go on once all are shown
+			if (GameMain.menuStep < 2) {
+				GameMain.loadState = 6;
+				++GameMain.menuStep;
+				final int[] array = { -1, 86, 370 };
+				final int[] array2 = { 7605760, 7605760, 7605760 };
+				final int[] array3 = { 0, 3000, 6000 };
+				SplashScreen splash;
+				// Splashes 1 and 2 post event 6 after 3000 and 6000 ms; splash 0 has no timer.
+				if (GameMain.menuStep == 1) {
+					splash = SplashScreen.logo(array[GameMain.menuStep], array2[GameMain.menuStep]);
+				} else {
+					splash = SplashScreen.picture(array[GameMain.menuStep], array2[GameMain.menuStep]);
+				}
+				if (GameMain.menuStep > 0) {
+					splash.eventId = 6;
+					splash.autoAdvance = true;
+					splash.setDuration(array3[GameMain.menuStep]);
+				}
+				Engine.show(splash, true);
+				return;
+			}
+			if (Engine.current() instanceof SplashScreen) {
+				((SplashScreen) Engine.current()).eventId = -1;
+			}
+			// The last splash's event is cleared above so it cannot fire twice; a loader not yet
+			// waiting sees 7 and goes on.
+			synchronized (GameMain.lock) {
+				GameMain.loadState = 7;
+				if (GameMain.phase == 5) {
+					GameMain.lock.notify();
+				}
+			}
+			return;
+		}
+		// Apply the chosen language and reload its strings
+		Engine.show(SplashScreen.loading(-1), true);
+		Resources.setLanguage(GameMain.saveSlot);
+		Resources.release(25);
+		Resources.loadStrings(25);
+		Resources.release(26);
+		Resources.loadStrings(26);
+		// Startup is past the sound question, so this came from the settings.
+		if (GameMain.phase == 5) {
+			Engine.show(Menu.byId(40), true);
+			return;
+		}
+		synchronized (GameMain.lock) {
+			// Keeps the loader waiting until menu 43 is answered.
+			GameMain.loadState = 3;
+			GameMain.loadState = 4;
+			Engine.show(Menu.byId(43), true);
+		}
+	}
+
+	public static void updateMenu(final Menu menu, final int n) {
+		if (n == 0) {
+			GameMain.score = menu.intValue(5);
+			// Hide the resume item when no game is in progress.
+			if (!GameMain.resumed) {
+				menu.remove(0);
+			}
+		}
+		if (n == 1) {
+			final MenuItem item = menu.item(1);
+			item.setText(Resources.getString(Sound.isEnabled() ? 24 : 25), item.label.font);
+			if (saveVersion == 0) {
+				menu.item(0).enabled = false;
+			}
+		}
+		if (n == 7) {
+			// Items past maxStage are locked; unlocked ones show score/target.
+			for (int i = GameMain.maxStage + 1; i < 6; ++i) {
+				menu.item(i).enabled = false;
+			}
+			for (int j = 0; j <= GameMain.maxStage; ++j) {
+				final MenuItem stageItem = menu.item(j);
+				stageItem.label = new TextLine(String.valueOf(Resources.getString(GameMain.stageIds[j])) + "  " + GameMain.stageScores[j] + "/" + GameMain.stageTargets[j], stageItem.label.align, stageItem.label.width, stageItem.label.font);
+			}
+			boolean b = true;
+			// The bonus unlocks only when all six stages reach their targets. Indexing by size() -
+			// 2 expects eight items.
+			for (int k3 = 0; k3 < 6; ++k3) {
+				if (GameMain.stageScores[k3] < GameMain.stageTargets[k3]) {
+					menu.item(menu.size() - 2).enabled = false;
+					b = false;
+					break;
+				}
+			}
+			if (b) {
+				final MenuItem bonusItem = menu.item(menu.size() - 2);
+				bonusItem.label = new TextLine(String.valueOf(Resources.getString(GameMain.stageIds[menu.size() - 2])) + "  " + GameMain.stageScores[menu.size() - 2], bonusItem.label.align, bonusItem.label.width, bonusItem.label.font);
+			}
+			if (GameMain.stageScores[7] == -1) {
+				menu.item(menu.size() - 1).enabled = false;
+			} else {
+				final MenuItem lastItem = menu.item(menu.size() - 1);
+				lastItem.label = new TextLine(String.valueOf(Resources.getString(35)) + "  " + GameMain.stageScores[7], lastItem.label.align, lastItem.label.width, lastItem.label.font);
+			}
+		}
+		if (n == 2) {
+			int n2 = 0;
+			for (int l = 0; l < 6; ++l) {
+				n2 += GameMain.stageScores[l];
+			}
+			int n3 = GameMain.stageScores[6];
+			int n4 = GameMain.stageScores[7];
+			// The lock mark -1 counts as 0.
+			if (n4 < 0) {
+				n4 = 0;
+			}
+			final MenuItem totalItem = menu.item(0);
+			totalItem.label = new TextLine(String.valueOf(Resources.getString(36)) + " " + n2, totalItem.label.align, totalItem.label.width, totalItem.label.font);
+			final MenuItem secondItem = menu.item(1);
+			secondItem.label = new TextLine(String.valueOf(Resources.getString(33)) + " " + n3, secondItem.label.align, secondItem.label.width, secondItem.label.font);
+			final MenuItem thirdItem = menu.item(2);
+			thirdItem.label = new TextLine(String.valueOf(Resources.getString(35)) + " " + n4, thirdItem.label.align, thirdItem.label.width, thirdItem.label.font);
+		}
+		if (n == 6) {
+			final MenuItem versionItem = new MenuItem(Resources.format(34, new String[] { "1.13" }), -1, menu);
+			menu.remove(0);
+			menu.insert(versionItem, 0);
+		}
+		if (n == 7) {
+			// Starts on the highest unlocked stage.
+			menu.select(GameMain.maxStage);
+			return;
+		}
+		menu.selectDefault();
+	}
+
+	/**
+	 * Tiles image n5 over (n, n2, n3, n4); setClip replaces rather than intersects the caller's
+	 * clip, restored after. Image sizes must be positive or the loops never end. Example: width
+	 * 50, 16-pixel tiles: columns at 0, 16, 32, 48.
+	 */
+	public static void tileFill(final int n, final int n2, final int n3, final int n4, final int n5, final Graphics graphics) {
+		final int clipX = graphics.getClipX();
+		final int clipY = graphics.getClipY();
+		final int clipWidth = graphics.getClipWidth();
+		final int clipHeight = graphics.getClipHeight();
+		graphics.setClip(n, n2, n3, n4);
+		int i = n;
+		int j = n2;
+		final int tileWidth = Resources.imageSize(n5, 0);
+		final int tileHeight = Resources.imageSize(n5, 1);
+		while (i < n + n3) {
+			Resources.drawImage(i, j, n5, graphics);
+			i += tileWidth;
+		}
+		// Further rows only while they start inside the rectangle.
+		while (j + tileHeight < n2 + n4) {
+			j += tileHeight;
+			for (int k = n; k < n + n3; k += tileWidth) {
+				Resources.drawImage(k, j, n5, graphics);
+			}
+		}
+		graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+	}
+
+	private void preload() {
+		// At most once per instance.
+		if (this.statsLoaded) {
+			return;
+		}
+		this.statsLoaded = true;
+		Resources.require(31);
+		Resources.require(28);
+		Resources.require(29);
+		Resources.require(27);
+		Resources.require(30);
+		Resources.loadRequired();
+	}
+
+	private static void loadScores() {
+		try {
+			GameMain.readPos = 0;
+			// One byte, then eight big-endian shorts; any failure, such as a short record, resets
+			// and rewrites the scores.
+			final byte[] data = Engine.readRecord("j");
+			GameMain.saveVersion = data[GameMain.readPos++];
+			GameMain.maxStage = GameMain.saveVersion;
+			for (int i = 0; i <= 7; ++i) {
+				GameMain.stageScores[i] = readShort(data);
+			}
+		} catch (Exception ex) {
+			resetScores();
+		}
+	}
+
+	private static void resetScores() {
+		GameMain.saveVersion = 0;
+		GameMain.maxStage = 0;
+		for (int i = 0; i < 7; ++i) {
+			GameMain.stageScores[i] = 0;
+		}
+		// The last stage starts locked.
+		GameMain.stageScores[7] = -1;
+		saveScores();
+	}
+
+	private static int toUnsigned(final byte b) {
+		return b & 0xFF;
+	}
+
+	private static short readShort(final byte[] array) {
+		// Masking stops sign extension. Example: 0x01, 0xC2 gives 450.
+		return (short) (toUnsigned(array[GameMain.readPos++]) << 8 | toUnsigned(array[GameMain.readPos++]));
+	}
+
+	private static void writeShort(final byte[] array, final int n) {
+		// Keeps the low 16 bits; shares readPos with readShort.
+		array[GameMain.readPos++] = (byte) (n >> 8 & 0xFF);
+		array[GameMain.readPos++] = (byte) (n & 0xFF);
+	}
+
+	public static void saveScores() {
+		// One byte plus eight two-byte scores; write failures are ignored.
+		final byte[] array = new byte[17];
+		GameMain.readPos = 0;
+		array[GameMain.readPos++] = GameMain.saveVersion;
+		for (int i = 0; i < 8; ++i) {
+			writeShort(array, GameMain.stageScores[i]);
+		}
+		try {
+			Engine.writeRecord(array, "j");
+		} catch (Exception ex) {
+		}
+	}
+
+	private void showScreen(final Widget widget) {
+		// While paused, music 27 is only remembered for resume.
+		if (this.active) {
+			this.savedState = -1;
+			Sound.play(27, -1);
+		} else {
+			this.savedState = 27;
+		}
+		if (widget == null) {
+			Engine.show(Menu.byId(39), true);
+		} else {
+			Engine.show(widget, true);
+		}
+		// screenState: 1 loading, 2 menus, 3 in a game.
+		this.screenState = 2;
+		this.pendingResume = false;
+	}
+
+	private void enterLevel(final int n) {
+		if (!GameMain.resumed) {
+			GameView.start(n);
+			GameMain.resumed = true;
+		} else {
+			GameView.resume();
+		}
+		if (this.active) {
+			Engine.post(18, GameMain.gameView);
+		}
+		// A pause during loading abandons the level through event 8.
+		if (this.pendingResume) {
+			Engine.post(8, this);
+			return;
+		}
+		Engine.show(GameMain.gameView, true);
+		this.screenState = 3;
+	}
+
+	private static void resetUi() {
+		Resources.require(21);
+		Resources.loadRequired();
+	}
+
+	private static void clearUi() {
+		Resources.release(21);
+	}
+
+	private static void saveLevel(final int n) {
+		if (!GameMain.resumed) {
+			GameView.prepare(n);
+		}
+	}
+
+	private static void loadLevelItems(final int n) {
+		// Other levels load resourceIds[i] for each set bit i of resourceMask.
+		if (n == 7) {
+			Resources.require(9);
+			Resources.require(14);
+			Resources.require(-3);
+		} else {
+			for (int i = 0; i < GameView.resourceIds.length; ++i) {
+				if ((GameView.resourceMask & 1 << i) != 0x0) {
+					Resources.require(GameView.resourceIds[i]);
+				}
+			}
+		}
+		Resources.loadRequired();
+	}
+
+	private static void clearCaches() {
+		GameView.levelCache = null;
+		GameView.tileCache = null;
+		// Releases every level resource, not only those in resourceMask.
+		for (int i = 0; i < GameView.resourceIds.length; ++i) {
+			Resources.release(GameView.resourceIds[i]);
+		}
+	}
+
+	private void showLevel(final int n) {
+		Engine.show(SplashScreen.loading(-1), true);
+		Sound.stop();
+		clearUi();
+		System.gc();
+		if (GameMain.gameView == null) {
+			GameMain.gameView = new GameView();
+		}
+		saveLevel(n);
+		loadLevelItems(n);
+	}
+}
