@@ -43,8 +43,8 @@ public final class GameView extends Widget {
 	public static void start(final int n) {
 		GameView.score = 0;
 		GameView.elapsed = 0L;
-		GameView.levelCache = null;
-		GameView.resume();
+		buildCaches(n);
+		GameView.since = System.currentTimeMillis();
 	}
 
 	public static void pause() {
