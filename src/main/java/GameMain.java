@@ -6,33 +6,33 @@ public final class GameMain {
 	/**
 	 * Chosen language row, or -1 when none is saved; stored as one byte in record "l".
 	 */
-	private static int saveSlot;
-	private static String[][] menuItems;
+	private static int language;
+	private static String[][] languages;
 	/**
-	 * Startup handshake under lock: phase is the loader's progress (4 loading, 5 awaiting
-	 * splashes), loadState the menus' (4 asking about sound, 5 answered, 6 splashes, 7 done).
+	 * Startup handshake under lock: loaderPhase is the loader's progress (4 loading, 5 awaiting
+	 * splashes), menuPhase the menus' (4 asking about sound, 5 answered, 6 splashes, 7 done).
 	 */
-	private static int phase;
-	private static int loadState;
+	private static int loaderPhase;
+	private static int menuPhase;
 	private static Object lock;
-	private static int menuStep;
-	private boolean pendingResume;
+	private static int splashStep;
+	private boolean pausedWhileLoading;
 	private boolean active;
-	private int savedState;
+	private int resumeMusic;
 	private Widget returnScreen;
 	public int screenState;
-	public static boolean resumed;
+	public static boolean gameInProgress;
 	public static GameView gameView;
 	private static short readPos;
 	public static int score;
 	public static short[] sinTable;
 	public static Random rng;
 	private static long seed;
-	private boolean statsLoaded;
+	private boolean musicLoaded;
 	/**
 	 * The first saved byte also sets maxStage on load, and saveScores writes only this one.
 	 */
-	public static byte saveVersion;
+	public static byte savedMaxStage;
 	public static byte maxStage;
 	/**
 	 * Six stages, then 6 and 7; -1 at 7 means locked. stageIds and stageTargets cover indices 0 to
@@ -44,20 +44,20 @@ public final class GameMain {
 	public static short[] stageTargets;
 
 	static {
-		GameMain.saveSlot = -1;
-		GameMain.menuItems = null;
-		GameMain.phase = 1;
-		GameMain.loadState = 1;
+		GameMain.language = -1;
+		GameMain.languages = null;
+		GameMain.loaderPhase = 1;
+		GameMain.menuPhase = 1;
 		GameMain.lock = new Object();
-		GameMain.menuStep = -1;
-		GameMain.resumed = false;
+		GameMain.splashStep = -1;
+		GameMain.gameInProgress = false;
 		GameMain.gameView = null;
 		GameMain.score = 0;
 		GameMain.sinTable = new short[360];
 		GameMain.rng = new Random();
 		GameMain.seed = 0L;
 		System.currentTimeMillis();
-		GameMain.saveVersion = 0;
+		GameMain.savedMaxStage = 0;
 		GameMain.maxStage = 0;
 		GameMain.stageScores = new short[8];
 		GameMain.stageIds = new short[] { 27, 28, 29, 30, 31, 32, 33 };
@@ -65,12 +65,12 @@ public final class GameMain {
 	}
 
 	public GameMain() {
-		this.pendingResume = false;
+		this.pausedWhileLoading = false;
 		this.active = true;
-		this.savedState = -1;
+		this.resumeMusic = -1;
 		this.returnScreen = null;
 		this.screenState = 1;
-		this.statsLoaded = false;
+		this.musicLoaded = false;
 		initSinTable();
 	}
 
@@ -119,20 +119,20 @@ public final class GameMain {
 	private static Menu buildMenu(int n) {
 		// Loaded once; each row holds the item label, a locale prefix, the command text and the
 		// title.
-		if (GameMain.menuItems == null) {
+		if (GameMain.languages == null) {
 			Resources.stringTable = new String[6][];
 			Resources.loadStrings(24);
-			GameMain.menuItems = Resources.stringTable;
+			GameMain.languages = Resources.stringTable;
 			Resources.stringTable = null;
 		}
 		final Menu menu = new Menu();
-		menu.setTitle(GameMain.menuItems[(n == -1) ? 0 : n][3], -1);
-		menu.setCommand(0, GameMain.menuItems[(n == -1) ? 0 : n][2], -2, -1, true);
+		menu.setTitle(GameMain.languages[(n == -1) ? 0 : n][3], -1);
+		menu.setCommand(0, GameMain.languages[(n == -1) ? 0 : n][2], -2, -1, true);
 		if (n >= 0) {
 			menu.setCommand(1, Resources.getString(6), -3, 40, true);
 		}
-		for (int i = 0; i < GameMain.menuItems.length; ++i) {
-			final MenuItem item = new MenuItem(GameMain.menuItems[i][0], -1, menu);
+		for (int i = 0; i < GameMain.languages.length; ++i) {
+			final MenuItem item = new MenuItem(GameMain.languages[i][0], -1, menu);
 			item.style = 2;
 			menu.add(item);
 		}
@@ -144,8 +144,8 @@ public final class GameMain {
 				if (property.length() > 2) {
 					property = property.substring(0, 2);
 				}
-				for (int j = 0; j < GameMain.menuItems.length; ++j) {
-					if (GameMain.menuItems[j][1].startsWith(property)) {
+				for (int j = 0; j < GameMain.languages.length; ++j) {
+					if (GameMain.languages[j][1].startsWith(property)) {
 						n = j;
 					}
 				}
@@ -163,10 +163,10 @@ public final class GameMain {
 			this.active = false;
 			// Paused during startup: only mark it, and the screen shown later clears the mark.
 			if (this.screenState == 1) {
-				this.pendingResume = true;
+				this.pausedWhileLoading = true;
 				break;
 			}
-			this.pendingResume = false;
+			this.pausedWhileLoading = false;
 			// In a game, resume posts event 8 instead, so no screen is kept.
 			if (this.screenState == 3) {
 				GameView.pause();
@@ -181,10 +181,10 @@ public final class GameMain {
 		case 3: {
 			this.active = true;
 			// Music that showScreen could not start while paused.
-			if (this.savedState != -1) {
-				Sound.play(this.savedState, -1);
+			if (this.resumeMusic != -1) {
+				Sound.play(this.resumeMusic, -1);
 			}
-			if (this.pendingResume) {
+			if (this.pausedWhileLoading) {
 				break;
 			}
 			if (this.screenState == 3) {
@@ -204,19 +204,19 @@ public final class GameMain {
 			try {
 				// An unreadable record means no language; event 1 asks for one, event 3 skips the
 				// question.
-				GameMain.saveSlot = Engine.readRecord("l")[0];
+				GameMain.language = Engine.readRecord("l")[0];
 			} catch (Exception ex) {
-				GameMain.saveSlot = -1;
+				GameMain.language = -1;
 			}
-			Engine.post((GameMain.saveSlot == -1) ? 1 : 3, this);
+			Engine.post((GameMain.language == -1) ? 1 : 3, this);
 			GameMain.lastMenu = 108;
 			Resources.require(12);
 			Resources.require(21);
 			Resources.loadRequired();
 			// If the sound answer already came, nobody else posts event 6 to leave splash 0.
 			synchronized (GameMain.lock) {
-				GameMain.phase = 4;
-				if (GameMain.loadState >= 5) {
+				GameMain.loaderPhase = 4;
+				if (GameMain.menuPhase >= 5) {
 					Engine.post(6, this);
 				}
 			}
@@ -225,8 +225,8 @@ public final class GameMain {
 			loadScores();
 			resetUi();
 			synchronized (GameMain.lock) {
-				// Events 4 and 5 raise loadState to 5.
-				while (GameMain.loadState <= 4) {
+				// Events 4 and 5 raise menuPhase to 5.
+				while (GameMain.menuPhase <= 4) {
 					try {
 						GameMain.lock.wait();
 					} catch (InterruptedException ex2) {
@@ -238,8 +238,8 @@ public final class GameMain {
 			}
 			synchronized (GameMain.lock) {
 				// Phase 5 asks the last splash to notify here.
-				GameMain.phase = 5;
-				while (GameMain.loadState < 7) {
+				GameMain.loaderPhase = 5;
+				while (GameMain.menuPhase < 7) {
 					try {
 						GameMain.lock.wait();
 					} catch (InterruptedException ex3) {
@@ -281,13 +281,13 @@ public final class GameMain {
 				return;
 			}
 			case 1: {
-				Engine.show(buildMenu(GameMain.saveSlot), true);
+				Engine.show(buildMenu(GameMain.language), true);
 				return;
 			}
 			case 2: {
-				GameMain.saveSlot = menu.selected;
+				GameMain.language = menu.selected;
 				try {
-					Engine.writeRecord(new byte[] { (byte) GameMain.saveSlot }, "l");
+					Engine.writeRecord(new byte[] { (byte) GameMain.language }, "l");
 				} catch (Exception ex) {
 				}
 				break languageChosen;
@@ -297,13 +297,13 @@ public final class GameMain {
 			}
 			case 4:
 			case 5: {
-				// menuStep starts at 0 if the loader is in phase 4, going straight to the logo;
+				// splashStep starts at 0 if the loader is in phase 4, going straight to the logo;
 				// otherwise splash 0 waits for the loader's event 6.
 				synchronized (GameMain.lock) {
 					Sound.setEnabled(n == 4);
-					GameMain.loadState = 5;
+					GameMain.menuPhase = 5;
 					GameMain.lock.notify();
-					GameMain.menuStep = (GameMain.phase == 4) ? 0 : -1;
+					GameMain.splashStep = (GameMain.loaderPhase == 4) ? 0 : -1;
 				}
 				break;
 			}
@@ -343,7 +343,7 @@ public final class GameMain {
 				int level;
 				// Event 9 starts the selected level afresh; 12 continues the current one.
 				if (n == 9) {
-					GameMain.resumed = false;
+					GameMain.gameInProgress = false;
 					level = menu.selected;
 				} else {
 					level = GameView.currentLevel;
@@ -355,7 +355,7 @@ public final class GameMain {
 			case 11: {
 				Engine.show(SplashScreen.loading(-1), true);
 				resetScores();
-				GameMain.resumed = false;
+				GameMain.gameInProgress = false;
 				Engine.show(Menu.byId(40), true);
 				return;
 			}
@@ -376,23 +376,23 @@ public final class GameMain {
 			}
 			}
 			// Show the next splash screen, or let the loader go on once all are shown
-			if (GameMain.menuStep < 2) {
-				GameMain.loadState = 6;
-				++GameMain.menuStep;
+			if (GameMain.splashStep < 2) {
+				GameMain.menuPhase = 6;
+				++GameMain.splashStep;
 				final int[] array = { -1, 86, 370 };
 				final int[] array2 = { 7605760, 7605760, 7605760 };
 				final int[] array3 = { 0, 3000, 6000 };
 				SplashScreen splash;
 				// Splashes 1 and 2 post event 6 after 3000 and 6000 ms; splash 0 has no timer.
-				if (GameMain.menuStep == 1) {
-					splash = SplashScreen.logo(array[GameMain.menuStep], array2[GameMain.menuStep]);
+				if (GameMain.splashStep == 1) {
+					splash = SplashScreen.logo(array[GameMain.splashStep], array2[GameMain.splashStep]);
 				} else {
-					splash = SplashScreen.picture(array[GameMain.menuStep], array2[GameMain.menuStep]);
+					splash = SplashScreen.picture(array[GameMain.splashStep], array2[GameMain.splashStep]);
 				}
-				if (GameMain.menuStep > 0) {
+				if (GameMain.splashStep > 0) {
 					splash.eventId = 6;
 					splash.autoAdvance = true;
-					splash.setDuration(array3[GameMain.menuStep]);
+					splash.setDuration(array3[GameMain.splashStep]);
 				}
 				Engine.show(splash, true);
 				return;
@@ -403,8 +403,8 @@ public final class GameMain {
 			// The last splash's event is cleared above so it cannot fire twice; a loader not yet
 			// waiting sees 7 and goes on.
 			synchronized (GameMain.lock) {
-				GameMain.loadState = 7;
-				if (GameMain.phase == 5) {
+				GameMain.menuPhase = 7;
+				if (GameMain.loaderPhase == 5) {
 					GameMain.lock.notify();
 				}
 			}
@@ -412,20 +412,20 @@ public final class GameMain {
 		}
 		// Apply the chosen language and reload its strings
 		Engine.show(SplashScreen.loading(-1), true);
-		Resources.setLanguage(GameMain.saveSlot);
+		Resources.setLanguage(GameMain.language);
 		Resources.release(25);
 		Resources.loadStrings(25);
 		Resources.release(26);
 		Resources.loadStrings(26);
 		// Startup is past the sound question, so this came from the settings.
-		if (GameMain.phase == 5) {
+		if (GameMain.loaderPhase == 5) {
 			Engine.show(Menu.byId(40), true);
 			return;
 		}
 		synchronized (GameMain.lock) {
 			// Keeps the loader waiting until menu 43 is answered.
-			GameMain.loadState = 3;
-			GameMain.loadState = 4;
+			GameMain.menuPhase = 3;
+			GameMain.menuPhase = 4;
 			Engine.show(Menu.byId(43), true);
 		}
 	}
@@ -434,14 +434,14 @@ public final class GameMain {
 		if (n == 0) {
 			GameMain.score = menu.intValue(5);
 			// Hide the resume item when no game is in progress.
-			if (!GameMain.resumed) {
+			if (!GameMain.gameInProgress) {
 				menu.remove(0);
 			}
 		}
 		if (n == 1) {
 			final MenuItem item = menu.item(1);
 			item.setText(Resources.getString(Sound.isEnabled() ? 24 : 25), item.label.font);
-			if (saveVersion == 0) {
+			if (savedMaxStage == 0) {
 				menu.item(0).enabled = false;
 			}
 		}
@@ -537,10 +537,10 @@ public final class GameMain {
 
 	private void preload() {
 		// At most once per instance.
-		if (this.statsLoaded) {
+		if (this.musicLoaded) {
 			return;
 		}
-		this.statsLoaded = true;
+		this.musicLoaded = true;
 		Resources.require(31);
 		Resources.require(28);
 		Resources.require(29);
@@ -555,8 +555,8 @@ public final class GameMain {
 			// One byte, then eight big-endian shorts; any failure, such as a short record, resets
 			// and rewrites the scores.
 			final byte[] data = Engine.readRecord("j");
-			GameMain.saveVersion = data[GameMain.readPos++];
-			GameMain.maxStage = GameMain.saveVersion;
+			GameMain.savedMaxStage = data[GameMain.readPos++];
+			GameMain.maxStage = GameMain.savedMaxStage;
 			for (int i = 0; i <= 7; ++i) {
 				GameMain.stageScores[i] = readShort(data);
 			}
@@ -566,7 +566,7 @@ public final class GameMain {
 	}
 
 	private static void resetScores() {
-		GameMain.saveVersion = 0;
+		GameMain.savedMaxStage = 0;
 		GameMain.maxStage = 0;
 		for (int i = 0; i < 7; ++i) {
 			GameMain.stageScores[i] = 0;
@@ -595,7 +595,7 @@ public final class GameMain {
 		// One byte plus eight two-byte scores; write failures are ignored.
 		final byte[] array = new byte[17];
 		GameMain.readPos = 0;
-		array[GameMain.readPos++] = GameMain.saveVersion;
+		array[GameMain.readPos++] = GameMain.savedMaxStage;
 		for (int i = 0; i < 8; ++i) {
 			writeShort(array, GameMain.stageScores[i]);
 		}
@@ -608,10 +608,10 @@ public final class GameMain {
 	private void showScreen(final Widget widget) {
 		// While paused, music 27 is only remembered for resume.
 		if (this.active) {
-			this.savedState = -1;
+			this.resumeMusic = -1;
 			Sound.play(27, -1);
 		} else {
-			this.savedState = 27;
+			this.resumeMusic = 27;
 		}
 		if (widget == null) {
 			Engine.show(Menu.byId(39), true);
@@ -620,13 +620,13 @@ public final class GameMain {
 		}
 		// screenState: 1 loading, 2 menus, 3 in a game.
 		this.screenState = 2;
-		this.pendingResume = false;
+		this.pausedWhileLoading = false;
 	}
 
 	private void enterLevel(final int n) {
-		if (!GameMain.resumed) {
+		if (!GameMain.gameInProgress) {
 			GameView.start(n);
-			GameMain.resumed = true;
+			GameMain.gameInProgress = true;
 		} else {
 			GameView.resume();
 		}
@@ -634,7 +634,7 @@ public final class GameMain {
 			Engine.post(18, GameMain.gameView);
 		}
 		// A pause during loading abandons the level through event 8.
-		if (this.pendingResume) {
+		if (this.pausedWhileLoading) {
 			Engine.post(8, this);
 			return;
 		}
@@ -652,7 +652,7 @@ public final class GameMain {
 	}
 
 	private static void saveLevel(final int n) {
-		if (!GameMain.resumed) {
+		if (!GameMain.gameInProgress) {
 			GameView.prepare(n);
 		}
 	}

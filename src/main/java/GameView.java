@@ -99,12 +99,12 @@ public final class GameView extends Widget {
 		final boolean reached = n < 6 && GameView.score >= GameMain.stageTargets[n];
 		if (reached && n == GameMain.maxStage && GameMain.maxStage < 5) {
 			++GameMain.maxStage;
-			GameMain.saveVersion = GameMain.maxStage;
+			GameMain.savedMaxStage = GameMain.maxStage;
 		}
 		if (n == 6 && GameMain.stageScores[7] == -1) {
 			GameMain.stageScores[7] = 0;
 		}
-		GameMain.resumed = false;
+		GameMain.gameInProgress = false;
 		GameMain.saveScores();
 		Engine.post((n >= 6) ? 20 : reached ? 19 : 15, GameMain.gameView);
 	}
