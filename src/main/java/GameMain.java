@@ -116,7 +116,7 @@ public final class GameMain {
 		GameMain.seed = ((n ^ 0x5DEECE66DL) & 0xFFFFFFFFFFFFL);
 	}
 
-	private static Menu buildMenu(int n) {
+	private static Menu buildLanguageMenu(int n) {
 		// Loaded once; each row holds the item label, a locale prefix, the command text and the
 		// title.
 		if (GameMain.languages == null) {
@@ -223,7 +223,7 @@ public final class GameMain {
 			Resources.loadStrings(20);
 			Menu.listener = this;
 			loadScores();
-			resetUi();
+			loadUi();
 			synchronized (GameMain.lock) {
 				// Events 4 and 5 raise menuPhase to 5.
 				while (GameMain.menuPhase <= 4) {
@@ -281,7 +281,7 @@ public final class GameMain {
 				return;
 			}
 			case 1: {
-				Engine.show(buildMenu(GameMain.language), true);
+				Engine.show(buildLanguageMenu(GameMain.language), true);
 				return;
 			}
 			case 2: {
@@ -325,7 +325,7 @@ public final class GameMain {
 				Sound.stop();
 				clearCaches();
 				System.gc();
-				resetUi();
+				loadUi();
 				if (n != 15 && n != 19) {
 					if (n == 20) {
 						this.showScreen(Menu.byId(45));
@@ -642,7 +642,7 @@ public final class GameMain {
 		this.screenState = 3;
 	}
 
-	private static void resetUi() {
+	private static void loadUi() {
 		Resources.require(21);
 		Resources.loadRequired();
 	}
@@ -651,7 +651,7 @@ public final class GameMain {
 		Resources.release(21);
 	}
 
-	private static void saveLevel(final int n) {
+	private static void prepareLevel(final int n) {
 		if (!GameMain.gameInProgress) {
 			GameView.prepare(n);
 		}
@@ -690,7 +690,7 @@ public final class GameMain {
 		if (GameMain.gameView == null) {
 			GameMain.gameView = new GameView();
 		}
-		saveLevel(n);
+		prepareLevel(n);
 		loadLevelItems(n);
 	}
 }
