@@ -76,15 +76,15 @@ public final class GameMain {
 
 	// Sine table in one-degree steps, built by an incremental rotation
 	private static void initSinTable() {
-		// Rotates (n, n3) by about 1/57 radian per step, so values peak near 20520/57 = 360.
-		// Example: after one step n3 = 360, so entry 1 is 360/57 = 6.
-		int n = 20520;
-		int n2 = 0;
-		int n3 = 0;
-		while (n2 < 360) {
-			final int n4 = n3 / 57;
-			GameMain.sinTable[n2++] = (short) n4;
-			n3 += (n -= n4) / 57;
+		// Rotates (x, y) by about 1/57 radian per step, so values peak near 20520/57 = 360.
+		// Example: after one step y = 360, so entry 1 is 360/57 = 6.
+		int x = 20520;
+		int angle = 0;
+		int y = 0;
+		while (angle < 360) {
+			final int sin = y / 57;
+			GameMain.sinTable[angle++] = (short) sin;
+			y += (x -= sin) / 57;
 		}
 	}
 
@@ -93,15 +93,15 @@ public final class GameMain {
 	 * (3, 5) gives (x >>> 1) % 3 + 3. The random argument only picks rng or the internal
 	 * generator.
 	 */
-	public static int randomRange(int n, final int n2, final Random random) {
-		final int n3 = (random == GameMain.rng) ? GameMain.rng.nextInt() : nextRandom();
-		int n4;
-		if (n > n2) {
-			n4 = (n3 >>> 1) % (n - n2 + 1) + n2;
+	public static int randomRange(int from, final int to, final Random random) {
+		final int x = (random == GameMain.rng) ? GameMain.rng.nextInt() : nextRandom();
+		int result;
+		if (from > to) {
+			result = (x >>> 1) % (from - to + 1) + to;
 		} else {
-			n4 = (n3 >>> 1) % (n2 - n + 1) + n;
+			result = (x >>> 1) % (to - from + 1) + from;
 		}
-		return n4;
+		return result;
 	}
 
 	// Same linear congruential step as java.util.Random
@@ -111,12 +111,12 @@ public final class GameMain {
 		return (int) (GameMain.seed >>> 16);
 	}
 
-	public static final void setSeed(final long n) {
+	public static final void setSeed(final long value) {
 		// Until called, the internal generator starts from seed 0.
-		GameMain.seed = ((n ^ 0x5DEECE66DL) & 0xFFFFFFFFFFFFL);
+		GameMain.seed = ((value ^ 0x5DEECE66DL) & 0xFFFFFFFFFFFFL);
 	}
 
-	private static Menu buildLanguageMenu(int n) {
+	private static Menu buildLanguageMenu(int language) {
 		// Loaded once; each row holds the item label, a locale prefix, the command text and the
 		// title.
 		if (GameMain.languages == null) {
@@ -126,9 +126,9 @@ public final class GameMain {
 			Resources.stringTable = null;
 		}
 		final Menu menu = new Menu();
-		menu.setTitle(GameMain.languages[(n == -1) ? 0 : n][3], -1);
-		menu.setCommand(0, GameMain.languages[(n == -1) ? 0 : n][2], -2, -1, true);
-		if (n >= 0) {
+		menu.setTitle(GameMain.languages[(language == -1) ? 0 : language][3], -1);
+		menu.setCommand(0, GameMain.languages[(language == -1) ? 0 : language][2], -2, -1, true);
+		if (language >= 0) {
 			menu.setCommand(1, Resources.getString(6), -3, 40, true);
 		}
 		for (int i = 0; i < GameMain.languages.length; ++i) {
@@ -138,7 +138,7 @@ public final class GameMain {
 		}
 		// With no saved language, preselect by the locale's first two letters; the last match
 		// wins.
-		if (n == -1) {
+		if (language == -1) {
 			String property = System.getProperty("microedition.locale");
 			if (property != null) {
 				if (property.length() > 2) {
@@ -146,19 +146,19 @@ public final class GameMain {
 				}
 				for (int j = 0; j < GameMain.languages.length; ++j) {
 					if (GameMain.languages[j][1].startsWith(property)) {
-						n = j;
+						language = j;
 					}
 				}
 			}
 		}
-		if (n != -1) {
-			menu.select(n);
+		if (language != -1) {
+			menu.select(language);
 		}
 		return menu;
 	}
 
-	public final void runCommand(final int n) {
-		switch (n) {
+	public final void runCommand(final int command) {
+		switch (command) {
 		case 2: {
 			this.active = false;
 			// Paused during startup: only mark it, and the screen shown later clears the mark.
@@ -257,15 +257,15 @@ public final class GameMain {
 		}
 	}
 
-	public final void onEvent(final int n, final Object o) {
+	public final void onEvent(final int event, final Object source) {
 		Menu menu = null;
-		if (o instanceof Menu) {
-			menu = (Menu) o;
-		} else if (o instanceof MenuItem) {
-			menu = ((MenuItem) o).menu;
+		if (source instanceof Menu) {
+			menu = (Menu) source;
+		} else if (source instanceof MenuItem) {
+			menu = ((MenuItem) source).menu;
 		}
 		languageChosen: {
-			switch (n) {
+			switch (event) {
 			case 0: {
 				Sound.setEnabled(!Sound.isEnabled());
 				if (menu != null) {
@@ -300,7 +300,7 @@ public final class GameMain {
 				// splashStep starts at 0 if the loader is in phase 4, going straight to the logo;
 				// otherwise splash 0 waits for the loader's event 6.
 				synchronized (GameMain.lock) {
-					Sound.setEnabled(n == 4);
+					Sound.setEnabled(event == 4);
 					GameMain.menuPhase = 5;
 					GameMain.lock.notify();
 					GameMain.splashStep = (GameMain.loaderPhase == 4) ? 0 : -1;
@@ -326,8 +326,8 @@ public final class GameMain {
 				clearCaches();
 				System.gc();
 				loadUi();
-				if (n != 15 && n != 19) {
-					if (n == 20) {
+				if (event != 15 && event != 19) {
+					if (event == 20) {
 						this.showScreen(Menu.byId(45));
 					} else {
 						this.showScreen(null);
@@ -342,7 +342,7 @@ public final class GameMain {
 				this.screenState = 1;
 				int level;
 				// Event 9 starts the selected level afresh; 12 continues the current one.
-				if (n == 9) {
+				if (event == 9) {
 					GameMain.gameInProgress = false;
 					level = menu.selected;
 				} else {
@@ -379,20 +379,20 @@ public final class GameMain {
 			if (GameMain.splashStep < 2) {
 				GameMain.menuPhase = 6;
 				++GameMain.splashStep;
-				final int[] array = { -1, 86, 370 };
-				final int[] array2 = { 7605760, 7605760, 7605760 };
-				final int[] array3 = { 0, 3000, 6000 };
+				final int[] splashImages = { -1, 86, 370 };
+				final int[] splashColours = { 7605760, 7605760, 7605760 };
+				final int[] splashDurations = { 0, 3000, 6000 };
 				SplashScreen splash;
 				// Splashes 1 and 2 post event 6 after 3000 and 6000 ms; splash 0 has no timer.
 				if (GameMain.splashStep == 1) {
-					splash = SplashScreen.logo(array[GameMain.splashStep], array2[GameMain.splashStep]);
+					splash = SplashScreen.logo(splashImages[GameMain.splashStep], splashColours[GameMain.splashStep]);
 				} else {
-					splash = SplashScreen.picture(array[GameMain.splashStep], array2[GameMain.splashStep]);
+					splash = SplashScreen.picture(splashImages[GameMain.splashStep], splashColours[GameMain.splashStep]);
 				}
 				if (GameMain.splashStep > 0) {
 					splash.eventId = 6;
 					splash.autoAdvance = true;
-					splash.setDuration(array3[GameMain.splashStep]);
+					splash.setDuration(splashDurations[GameMain.splashStep]);
 				}
 				Engine.show(splash, true);
 				return;
@@ -430,22 +430,22 @@ public final class GameMain {
 		}
 	}
 
-	public static void updateMenu(final Menu menu, final int n) {
-		if (n == 0) {
+	public static void updateMenu(final Menu menu, final int type) {
+		if (type == 0) {
 			GameMain.score = menu.intValue(5);
 			// Hide the resume item when no game is in progress.
 			if (!GameMain.gameInProgress) {
 				menu.remove(0);
 			}
 		}
-		if (n == 1) {
+		if (type == 1) {
 			final MenuItem item = menu.item(1);
 			item.setText(Resources.getString(Sound.isEnabled() ? 24 : 25), item.label.font);
 			if (savedMaxStage == 0) {
 				menu.item(0).enabled = false;
 			}
 		}
-		if (n == 7) {
+		if (type == 7) {
 			// Items past maxStage are locked; unlocked ones show score/target.
 			for (int i = GameMain.maxStage + 1; i < 6; ++i) {
 				menu.item(i).enabled = false;
@@ -454,17 +454,17 @@ public final class GameMain {
 				final MenuItem stageItem = menu.item(j);
 				stageItem.label = new TextLine(String.valueOf(Resources.getString(GameMain.stageIds[j])) + "  " + GameMain.stageScores[j] + "/" + GameMain.stageTargets[j], stageItem.label.align, stageItem.label.width, stageItem.label.font);
 			}
-			boolean b = true;
+			boolean allReached = true;
 			// The bonus unlocks only when all six stages reach their targets. Indexing by size() -
 			// 2 expects eight items.
-			for (int k3 = 0; k3 < 6; ++k3) {
-				if (GameMain.stageScores[k3] < GameMain.stageTargets[k3]) {
+			for (int k = 0; k < 6; ++k) {
+				if (GameMain.stageScores[k] < GameMain.stageTargets[k]) {
 					menu.item(menu.size() - 2).enabled = false;
-					b = false;
+					allReached = false;
 					break;
 				}
 			}
-			if (b) {
+			if (allReached) {
 				final MenuItem bonusItem = menu.item(menu.size() - 2);
 				bonusItem.label = new TextLine(String.valueOf(Resources.getString(GameMain.stageIds[menu.size() - 2])) + "  " + GameMain.stageScores[menu.size() - 2], bonusItem.label.align, bonusItem.label.width, bonusItem.label.font);
 			}
@@ -475,30 +475,30 @@ public final class GameMain {
 				lastItem.label = new TextLine(String.valueOf(Resources.getString(35)) + "  " + GameMain.stageScores[7], lastItem.label.align, lastItem.label.width, lastItem.label.font);
 			}
 		}
-		if (n == 2) {
-			int n2 = 0;
+		if (type == 2) {
+			int total = 0;
 			for (int l = 0; l < 6; ++l) {
-				n2 += GameMain.stageScores[l];
+				total += GameMain.stageScores[l];
 			}
-			int n3 = GameMain.stageScores[6];
-			int n4 = GameMain.stageScores[7];
+			int bonus = GameMain.stageScores[6];
+			int last = GameMain.stageScores[7];
 			// The lock mark -1 counts as 0.
-			if (n4 < 0) {
-				n4 = 0;
+			if (last < 0) {
+				last = 0;
 			}
 			final MenuItem totalItem = menu.item(0);
-			totalItem.label = new TextLine(String.valueOf(Resources.getString(36)) + " " + n2, totalItem.label.align, totalItem.label.width, totalItem.label.font);
+			totalItem.label = new TextLine(String.valueOf(Resources.getString(36)) + " " + total, totalItem.label.align, totalItem.label.width, totalItem.label.font);
 			final MenuItem secondItem = menu.item(1);
-			secondItem.label = new TextLine(String.valueOf(Resources.getString(33)) + " " + n3, secondItem.label.align, secondItem.label.width, secondItem.label.font);
+			secondItem.label = new TextLine(String.valueOf(Resources.getString(33)) + " " + bonus, secondItem.label.align, secondItem.label.width, secondItem.label.font);
 			final MenuItem thirdItem = menu.item(2);
-			thirdItem.label = new TextLine(String.valueOf(Resources.getString(35)) + " " + n4, thirdItem.label.align, thirdItem.label.width, thirdItem.label.font);
+			thirdItem.label = new TextLine(String.valueOf(Resources.getString(35)) + " " + last, thirdItem.label.align, thirdItem.label.width, thirdItem.label.font);
 		}
-		if (n == 6) {
+		if (type == 6) {
 			final MenuItem versionItem = new MenuItem(Resources.format(34, new String[] { "1.13" }), -1, menu);
 			menu.remove(0);
 			menu.insert(versionItem, 0);
 		}
-		if (n == 7) {
+		if (type == 7) {
 			// Starts on the highest unlocked stage.
 			menu.select(GameMain.maxStage);
 			return;
@@ -507,29 +507,29 @@ public final class GameMain {
 	}
 
 	/**
-	 * Tiles image n5 over (n, n2, n3, n4); setClip replaces rather than intersects the caller's
+	 * Tiles image over (x, y, width, height); setClip replaces rather than intersects the caller's
 	 * clip, restored after. Image sizes must be positive or the loops never end. Example: width
 	 * 50, 16-pixel tiles: columns at 0, 16, 32, 48.
 	 */
-	public static void tileFill(final int n, final int n2, final int n3, final int n4, final int n5, final Graphics graphics) {
+	public static void tileFill(final int x, final int y, final int width, final int height, final int image, final Graphics graphics) {
 		final int clipX = graphics.getClipX();
 		final int clipY = graphics.getClipY();
 		final int clipWidth = graphics.getClipWidth();
 		final int clipHeight = graphics.getClipHeight();
-		graphics.setClip(n, n2, n3, n4);
-		int i = n;
-		int j = n2;
-		final int tileWidth = Resources.imageSize(n5, 0);
-		final int tileHeight = Resources.imageSize(n5, 1);
-		while (i < n + n3) {
-			Resources.drawImage(i, j, n5, graphics);
+		graphics.setClip(x, y, width, height);
+		int i = x;
+		int j = y;
+		final int tileWidth = Resources.imageSize(image, 0);
+		final int tileHeight = Resources.imageSize(image, 1);
+		while (i < x + width) {
+			Resources.drawImage(i, j, image, graphics);
 			i += tileWidth;
 		}
 		// Further rows only while they start inside the rectangle.
-		while (j + tileHeight < n2 + n4) {
+		while (j + tileHeight < y + height) {
 			j += tileHeight;
-			for (int k = n; k < n + n3; k += tileWidth) {
-				Resources.drawImage(k, j, n5, graphics);
+			for (int k = x; k < x + width; k += tileWidth) {
+				Resources.drawImage(k, j, image, graphics);
 			}
 		}
 		graphics.setClip(clipX, clipY, clipWidth, clipHeight);
@@ -580,27 +580,27 @@ public final class GameMain {
 		return b & 0xFF;
 	}
 
-	private static short readShort(final byte[] array) {
+	private static short readShort(final byte[] data) {
 		// Masking stops sign extension. Example: 0x01, 0xC2 gives 450.
-		return (short) (toUnsigned(array[GameMain.readPos++]) << 8 | toUnsigned(array[GameMain.readPos++]));
+		return (short) (toUnsigned(data[GameMain.readPos++]) << 8 | toUnsigned(data[GameMain.readPos++]));
 	}
 
-	private static void writeShort(final byte[] array, final int n) {
+	private static void writeShort(final byte[] data, final int value) {
 		// Keeps the low 16 bits; shares readPos with readShort.
-		array[GameMain.readPos++] = (byte) (n >> 8 & 0xFF);
-		array[GameMain.readPos++] = (byte) (n & 0xFF);
+		data[GameMain.readPos++] = (byte) (value >> 8 & 0xFF);
+		data[GameMain.readPos++] = (byte) (value & 0xFF);
 	}
 
 	public static void saveScores() {
 		// One byte plus eight two-byte scores; write failures are ignored.
-		final byte[] array = new byte[17];
+		final byte[] data = new byte[17];
 		GameMain.readPos = 0;
-		array[GameMain.readPos++] = GameMain.savedMaxStage;
+		data[GameMain.readPos++] = GameMain.savedMaxStage;
 		for (int i = 0; i < 8; ++i) {
-			writeShort(array, GameMain.stageScores[i]);
+			writeShort(data, GameMain.stageScores[i]);
 		}
 		try {
-			Engine.writeRecord(array, "j");
+			Engine.writeRecord(data, "j");
 		} catch (Exception ex) {
 		}
 	}
@@ -623,9 +623,9 @@ public final class GameMain {
 		this.pausedWhileLoading = false;
 	}
 
-	private void enterLevel(final int n) {
+	private void enterLevel(final int level) {
 		if (!GameMain.gameInProgress) {
-			GameView.start(n);
+			GameView.start(level);
 			GameMain.gameInProgress = true;
 		} else {
 			GameView.resume();
@@ -651,15 +651,15 @@ public final class GameMain {
 		Resources.release(21);
 	}
 
-	private static void prepareLevel(final int n) {
+	private static void prepareLevel(final int level) {
 		if (!GameMain.gameInProgress) {
-			GameView.prepare(n);
+			GameView.prepare(level);
 		}
 	}
 
-	private static void loadLevelItems(final int n) {
+	private static void loadLevelItems(final int level) {
 		// Other levels load resourceIds[i] for each set bit i of resourceMask.
-		if (n == 7) {
+		if (level == 7) {
 			Resources.require(9);
 			Resources.require(14);
 			Resources.require(-3);
@@ -682,7 +682,7 @@ public final class GameMain {
 		}
 	}
 
-	private void showLevel(final int n) {
+	private void showLevel(final int level) {
 		Engine.show(SplashScreen.loading(-1), true);
 		Sound.stop();
 		clearUi();
@@ -690,7 +690,7 @@ public final class GameMain {
 		if (GameMain.gameView == null) {
 			GameMain.gameView = new GameView();
 		}
-		prepareLevel(n);
-		loadLevelItems(n);
+		prepareLevel(level);
+		loadLevelItems(level);
 	}
 }

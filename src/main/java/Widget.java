@@ -19,17 +19,17 @@ public class Widget {
 		this.focusIndex = 1;
 	}
 
-	public final void setLabel(final String s, final int n) {
-		this.labels[n] = s;
+	public final void setLabel(final String text, final int index) {
+		this.labels[index] = text;
 	}
 
 	public void paint(final Graphics graphics) {
 	}
 
-	public void onKeyPressed(final int n) {
+	public void onKeyPressed(final int keyCode) {
 	}
 
-	public void onAction(final int n) {
+	public void onAction(final int action) {
 	}
 
 	public void onEvent(final int n, final int n2, final char c) {
