@@ -56,7 +56,6 @@ public final class GameMain {
 		GameMain.sinTable = new short[360];
 		GameMain.rng = new Random();
 		GameMain.seed = 0L;
-		System.currentTimeMillis();
 		GameMain.savedMaxStage = 0;
 		GameMain.maxStage = 0;
 		GameMain.stageScores = new short[8];
@@ -195,7 +194,6 @@ public final class GameMain {
 			if (Engine.current() == null) {
 				this.showScreen(this.returnScreen);
 				this.returnScreen = null;
-				break;
 			}
 			break;
 		}
@@ -424,7 +422,6 @@ public final class GameMain {
 		}
 		synchronized (GameMain.lock) {
 			// Keeps the loader waiting until menu 43 is answered.
-			GameMain.menuPhase = 3;
 			GameMain.menuPhase = 4;
 			Engine.show(Menu.byId(43), true);
 		}
@@ -452,7 +449,7 @@ public final class GameMain {
 			}
 			for (int j = 0; j <= GameMain.maxStage; ++j) {
 				final MenuItem stageItem = menu.item(j);
-				stageItem.label = new TextLine(String.valueOf(Resources.getString(GameMain.stageIds[j])) + "  " + GameMain.stageScores[j] + "/" + GameMain.stageTargets[j], stageItem.label.align, stageItem.label.width, stageItem.label.font);
+				stageItem.label = new TextLine(Resources.getString(GameMain.stageIds[j]) + "  " + GameMain.stageScores[j] + "/" + GameMain.stageTargets[j], stageItem.label.align, stageItem.label.width, stageItem.label.font);
 			}
 			boolean allReached = true;
 			// The bonus unlocks only when all six stages reach their targets. Indexing by size() -
@@ -466,13 +463,13 @@ public final class GameMain {
 			}
 			if (allReached) {
 				final MenuItem bonusItem = menu.item(menu.size() - 2);
-				bonusItem.label = new TextLine(String.valueOf(Resources.getString(GameMain.stageIds[menu.size() - 2])) + "  " + GameMain.stageScores[menu.size() - 2], bonusItem.label.align, bonusItem.label.width, bonusItem.label.font);
+				bonusItem.label = new TextLine(Resources.getString(GameMain.stageIds[menu.size() - 2]) + "  " + GameMain.stageScores[menu.size() - 2], bonusItem.label.align, bonusItem.label.width, bonusItem.label.font);
 			}
 			if (GameMain.stageScores[7] == -1) {
 				menu.item(menu.size() - 1).enabled = false;
 			} else {
 				final MenuItem lastItem = menu.item(menu.size() - 1);
-				lastItem.label = new TextLine(String.valueOf(Resources.getString(35)) + "  " + GameMain.stageScores[7], lastItem.label.align, lastItem.label.width, lastItem.label.font);
+				lastItem.label = new TextLine(Resources.getString(35) + "  " + GameMain.stageScores[7], lastItem.label.align, lastItem.label.width, lastItem.label.font);
 			}
 		}
 		if (type == 2) {
@@ -487,11 +484,11 @@ public final class GameMain {
 				last = 0;
 			}
 			final MenuItem totalItem = menu.item(0);
-			totalItem.label = new TextLine(String.valueOf(Resources.getString(36)) + " " + total, totalItem.label.align, totalItem.label.width, totalItem.label.font);
+			totalItem.label = new TextLine(Resources.getString(36) + " " + total, totalItem.label.align, totalItem.label.width, totalItem.label.font);
 			final MenuItem secondItem = menu.item(1);
-			secondItem.label = new TextLine(String.valueOf(Resources.getString(33)) + " " + bonus, secondItem.label.align, secondItem.label.width, secondItem.label.font);
+			secondItem.label = new TextLine(Resources.getString(33) + " " + bonus, secondItem.label.align, secondItem.label.width, secondItem.label.font);
 			final MenuItem thirdItem = menu.item(2);
-			thirdItem.label = new TextLine(String.valueOf(Resources.getString(35)) + " " + last, thirdItem.label.align, thirdItem.label.width, thirdItem.label.font);
+			thirdItem.label = new TextLine(Resources.getString(35) + " " + last, thirdItem.label.align, thirdItem.label.width, thirdItem.label.font);
 		}
 		if (type == 6) {
 			final MenuItem versionItem = new MenuItem(Resources.format(34, new String[] { "1.13" }), -1, menu);
@@ -665,7 +662,7 @@ public final class GameMain {
 			Resources.require(-3);
 		} else {
 			for (int i = 0; i < GameView.resourceIds.length; ++i) {
-				if ((GameView.resourceMask & 1 << i) != 0x0) {
+				if ((GameView.resourceMask & 1 << i) != 0) {
 					Resources.require(GameView.resourceIds[i]);
 				}
 			}

@@ -67,7 +67,7 @@ public final class GameView extends Widget {
 		} else {
 			GameView.tileCache = new int[3];
 			for (int i = 0, k = 0; i < GameView.resourceIds.length; ++i) {
-				if ((GameView.resourceMask & 1 << i) != 0x0) {
+				if ((GameView.resourceMask & 1 << i) != 0) {
 					GameView.tileCache[k++] = GameView.resourceIds[i];
 				}
 			}
