@@ -16,11 +16,11 @@ public final class Engine extends Canvas implements Runnable {
 	 */
 	private static final Vector events = new Vector();
 
-	public static void start(final MIDlet m) {
-		Engine.midlet = m;
+	public static void start(final MIDlet midlet) {
+		Engine.midlet = midlet;
 		Engine.engine = new Engine();
 		Engine.engine.setFullScreenMode(true);
-		Display.getDisplay(m).setCurrent(Engine.engine);
+		Display.getDisplay(midlet).setCurrent(Engine.engine);
 		Engine.running = true;
 		new Thread(Engine.engine).start();
 	}
@@ -29,8 +29,8 @@ public final class Engine extends Canvas implements Runnable {
 		return Engine.shown;
 	}
 
-	public static void show(final Widget w, final boolean now) {
-		Engine.shown = w;
+	public static void show(final Widget widget, final boolean now) {
+		Engine.shown = widget;
 		Engine.engine.repaint();
 		if (now) {
 			Engine.engine.serviceRepaints();
@@ -78,9 +78,9 @@ public final class Engine extends Canvas implements Runnable {
 				}
 				Menu.listener.onEvent(((Integer) event[0]).intValue(), event[1]);
 			}
-			final Widget w = Engine.shown;
-			if (w != null) {
-				w.refresh();
+			final Widget widget = Engine.shown;
+			if (widget != null) {
+				widget.refresh();
 			}
 			this.repaint();
 			try {
@@ -93,19 +93,19 @@ public final class Engine extends Canvas implements Runnable {
 	protected void paint(final Graphics g) {
 		g.setColor(0);
 		g.fillRect(0, 0, this.getWidth(), this.getHeight());
-		final Widget w = Engine.shown;
-		if (w != null) {
-			w.paint(g);
+		final Widget widget = Engine.shown;
+		if (widget != null) {
+			widget.paint(g);
 		}
 	}
 
-	protected void keyPressed(final int k) {
-		final Widget w = Engine.shown;
-		if (w != null) {
-			w.onKeyPressed(k);
-			final int action = this.getGameAction(k);
+	protected void keyPressed(final int keyCode) {
+		final Widget widget = Engine.shown;
+		if (widget != null) {
+			widget.onKeyPressed(keyCode);
+			final int action = this.getGameAction(keyCode);
 			if (action != 0) {
-				w.onAction(action);
+				widget.onAction(action);
 			}
 		}
 	}

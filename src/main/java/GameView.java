@@ -32,18 +32,18 @@ public final class GameView extends Widget {
 		GameView.since = -1L;
 	}
 
-	public static void prepare(final int n) {
-		GameView.currentLevel = n;
-		if (n < 7) {
-			GameView.resourceMask = 7 << n;
+	public static void prepare(final int level) {
+		GameView.currentLevel = level;
+		if (level < 7) {
+			GameView.resourceMask = 7 << level;
 		}
-		GameView.musicId = 28 + n % 4;
+		GameView.musicId = 28 + level % 4;
 	}
 
-	public static void start(final int n) {
+	public static void start(final int level) {
 		GameView.score = 0;
 		GameView.elapsed = 0L;
-		buildCaches(n);
+		buildCaches(level);
 		GameView.since = System.currentTimeMillis();
 	}
 
@@ -61,8 +61,8 @@ public final class GameView extends Widget {
 		GameView.since = System.currentTimeMillis();
 	}
 
-	private static void buildCaches(final int n) {
-		if (n == 7) {
+	private static void buildCaches(final int level) {
+		if (level == 7) {
 			GameView.tileCache = new int[] { 9, 14, -3 };
 		} else {
 			GameView.tileCache = new int[3];
@@ -72,7 +72,7 @@ public final class GameView extends Widget {
 				}
 			}
 		}
-		GameMain.setSeed(n);
+		GameMain.setSeed(level);
 		GameView.levelCache = new byte[COLUMNS * ROWS];
 		for (int i = 0; i < GameView.levelCache.length; ++i) {
 			GameView.levelCache[i] = (byte) GameMain.randomRange(0, GameView.tileCache.length - 1, null);
@@ -92,31 +92,31 @@ public final class GameView extends Widget {
 
 	// Keeps the best score, unlocks the next stage or the last one, saves, and leaves the stage.
 	private static void end() {
-		final int n = GameView.currentLevel;
-		if (GameView.score > GameMain.stageScores[n]) {
-			GameMain.stageScores[n] = (short) GameView.score;
+		final int level = GameView.currentLevel;
+		if (GameView.score > GameMain.stageScores[level]) {
+			GameMain.stageScores[level] = (short) GameView.score;
 		}
-		final boolean reached = n < 6 && GameView.score >= GameMain.stageTargets[n];
-		if (reached && n == GameMain.maxStage && GameMain.maxStage < 5) {
+		final boolean reached = level < 6 && GameView.score >= GameMain.stageTargets[level];
+		if (reached && level == GameMain.maxStage && GameMain.maxStage < 5) {
 			++GameMain.maxStage;
 			GameMain.savedMaxStage = GameMain.maxStage;
 		}
-		if (n == 6 && GameMain.stageScores[7] == -1) {
+		if (level == 6 && GameMain.stageScores[7] == -1) {
 			GameMain.stageScores[7] = 0;
 		}
 		GameMain.gameInProgress = false;
 		GameMain.saveScores();
-		Engine.post((n >= 6) ? 20 : reached ? 19 : 15, GameMain.gameView);
+		Engine.post((level >= 6) ? 20 : reached ? 19 : 15, GameMain.gameView);
 	}
 
-	public void onAction(final int n) {
-		if (n == Canvas.FIRE && GameView.since != -1L) {
+	public void onAction(final int action) {
+		if (action == Canvas.FIRE && GameView.since != -1L) {
 			GameView.score += 50;
 		}
 	}
 
-	public void onKeyPressed(final int n) {
-		if (n == -6) {
+	public void onKeyPressed(final int keyCode) {
+		if (keyCode == -6) {
 			pause();
 			Engine.post(8, this);
 		}
@@ -127,8 +127,8 @@ public final class GameView extends Widget {
 			final int id = GameView.tileCache[GameView.levelCache[i]];
 			Resources.drawImage(i % COLUMNS * Resources.imageSize(id, 0), i / COLUMNS * Resources.imageSize(id, 1), id, graphics);
 		}
-		final int n = GameView.currentLevel;
+		final int level = GameView.currentLevel;
 		graphics.setColor(0xFFFFFF);
-		graphics.drawString(GameView.score + ((n < 6) ? "/" + GameMain.stageTargets[n] : "") + "   " + (timeLeft() + 999L) / 1000L, 2, 2, Graphics.TOP | Graphics.LEFT);
+		graphics.drawString(GameView.score + ((level < 6) ? "/" + GameMain.stageTargets[level] : "") + "   " + (timeLeft() + 999L) / 1000L, 2, 2, Graphics.TOP | Graphics.LEFT);
 	}
 }

@@ -21,11 +21,11 @@ public class Menu extends Widget {
 	}
 
 	/**
-	 * Menu file n: "type title", then "key slot label event target" a soft key and "label event
+	 * Menu file id: "type title", then "key slot label event target" a soft key and "label event
 	 * target [value]" an item; labels are string ids, -1 is none.
 	 */
-	public static Menu byId(final int n) {
-		final String[] lines = Resources.lines(n);
+	public static Menu byId(final int id) {
+		final String[] lines = Resources.lines(id);
 		final Menu menu = new Menu();
 		final int[] head = numbers(lines[0]);
 		menu.setTitle(Resources.getString(head[1]), -1);
@@ -118,14 +118,14 @@ public class Menu extends Widget {
 		}
 	}
 
-	public void onKeyPressed(final int n) {
-		if (n == -6 || n == -7) {
-			this.press(-6 - n);
+	public void onKeyPressed(final int keyCode) {
+		if (keyCode == -6 || keyCode == -7) {
+			this.press(-6 - keyCode);
 		}
 	}
 
-	public void onAction(final int n) {
-		if (n == Canvas.FIRE) {
+	public void onAction(final int action) {
+		if (action == Canvas.FIRE) {
 			final MenuItem item = this.item(this.selected);
 			if (item.event != -1) {
 				Engine.post(item.event, item);
@@ -136,7 +136,7 @@ public class Menu extends Widget {
 			}
 			return;
 		}
-		final int step = (n == Canvas.UP) ? -1 : (n == Canvas.DOWN) ? 1 : 0;
+		final int step = (action == Canvas.UP) ? -1 : (action == Canvas.DOWN) ? 1 : 0;
 		for (int i = this.selected + step; step != 0 && i >= 0 && i < this.size(); i += step) {
 			if (this.item(i).enabled) {
 				this.selected = i;

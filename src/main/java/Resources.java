@@ -26,8 +26,8 @@ public final class Resources {
 		strings = new Hashtable();
 	}
 
-	public static void require(final int n) {
-		final Integer key = new Integer(n);
+	public static void require(final int id) {
+		final Integer key = new Integer(id);
 		if (!Resources.required.contains(key)) {
 			Resources.required.addElement(key);
 		}
@@ -42,17 +42,17 @@ public final class Resources {
 		}
 	}
 
-	public static void release(final int n) {
-		final Integer key = new Integer(n);
+	public static void release(final int id) {
+		final Integer key = new Integer(id);
 		Resources.required.removeElement(key);
 		Resources.held.remove(key);
 		Resources.images.remove(key);
 	}
 
-	// The held bytes of resource n, else read from the jar at once.
-	public static byte[] bytes(final int n) {
-		final byte[] data = (byte[]) Resources.held.get(new Integer(n));
-		return (data != null) ? data : read(String.valueOf(n));
+	// The held bytes of resource id, else read from the jar at once.
+	public static byte[] bytes(final int id) {
+		final byte[] data = (byte[]) Resources.held.get(new Integer(id));
+		return (data != null) ? data : read(String.valueOf(id));
 	}
 
 	private static byte[] read(final String name) {
@@ -63,8 +63,8 @@ public final class Resources {
 		final ByteArrayOutputStream out = new ByteArrayOutputStream();
 		final byte[] buffer = new byte[1024];
 		try {
-			for (int n; (n = in.read(buffer)) > 0;) {
-				out.write(buffer, 0, n);
+			for (int count; (count = in.read(buffer)) > 0;) {
+				out.write(buffer, 0, count);
 			}
 			in.close();
 		} catch (Exception ex) {
@@ -73,31 +73,31 @@ public final class Resources {
 		return out.toByteArray();
 	}
 
-	private static Image image(final int n) {
-		final Integer key = new Integer(n);
+	private static Image image(final int id) {
+		final Integer key = new Integer(id);
 		Image image = (Image) Resources.images.get(key);
 		if (image == null) {
-			final byte[] data = bytes(n);
+			final byte[] data = bytes(id);
 			image = Image.createImage(data, 0, data.length);
 			Resources.images.put(key, image);
 		}
 		return image;
 	}
 
-	public static int imageSize(final int n, final int axis) {
-		return (axis == 0) ? image(n).getWidth() : image(n).getHeight();
+	public static int imageSize(final int id, final int axis) {
+		return (axis == 0) ? image(id).getWidth() : image(id).getHeight();
 	}
 
-	public static void drawImage(final int x, final int y, final int n, final Graphics graphics) {
-		graphics.drawImage(image(n), x, y, Graphics.TOP | Graphics.LEFT);
+	public static void drawImage(final int x, final int y, final int id, final Graphics graphics) {
+		graphics.drawImage(image(id), x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
-	public static void setLanguage(final int n) {
-		Resources.language = n;
+	public static void setLanguage(final int language) {
+		Resources.language = language;
 	}
 
-	public static String[] lines(final int n) {
-		return text(bytes(n));
+	public static String[] lines(final int id) {
+		return text(bytes(id));
 	}
 
 	// Lines of UTF-8 text.
@@ -109,10 +109,10 @@ public final class Resources {
 		}
 	}
 
-	public static String[] split(final String text, final char c) {
+	public static String[] split(final String text, final char separator) {
 		final Vector parts = new Vector();
 		int start = 0;
-		for (int end; (end = text.indexOf(c, start)) >= 0; start = end + 1) {
+		for (int end; (end = text.indexOf(separator, start)) >= 0; start = end + 1) {
 			parts.addElement(text.substring(start, end));
 		}
 		if (start < text.length()) {
@@ -123,11 +123,11 @@ public final class Resources {
 		return array;
 	}
 
-	// From the chosen language's folder langL when it holds file n, else from file n.
-	public static void loadStrings(final int n) {
-		byte[] data = read("lang" + Resources.language + "/" + n);
+	// From the chosen language's folder langL when it holds file id, else from file id.
+	public static void loadStrings(final int id) {
+		byte[] data = read("lang" + Resources.language + "/" + id);
 		if (data == null) {
-			data = read(String.valueOf(n));
+			data = read(String.valueOf(id));
 		}
 		final String[] lines = text(data);
 		for (int i = 0; i < lines.length; ++i) {
@@ -140,12 +140,12 @@ public final class Resources {
 		}
 	}
 
-	public static String getString(final int i) {
-		return (String) Resources.strings.get(new Integer(i));
+	public static String getString(final int id) {
+		return (String) Resources.strings.get(new Integer(id));
 	}
 
-	public static String format(final int i, final String[] args) {
-		String text = getString(i);
+	public static String format(final int id, final String[] args) {
+		String text = getString(id);
 		for (int k = 0; k < args.length; ++k) {
 			final String mark = "{" + k + "}";
 			final int at = text.indexOf(mark);

@@ -7,9 +7,9 @@ public final class Sound {
 	private static boolean enabled;
 	private static Player player;
 
-	public static void setEnabled(final boolean b) {
-		Sound.enabled = b;
-		if (!b) {
+	public static void setEnabled(final boolean enabled) {
+		Sound.enabled = enabled;
+		if (!enabled) {
 			stop();
 		}
 	}
@@ -19,13 +19,13 @@ public final class Sound {
 	}
 
 	// Machines may have no sound device: a failing player is ignored.
-	public static void play(final int n, final int loops) {
+	public static void play(final int id, final int loops) {
 		if (!Sound.enabled) {
 			return;
 		}
 		stop();
 		try {
-			Sound.player = Manager.createPlayer(new ByteArrayInputStream(Resources.bytes(n)), "audio/midi");
+			Sound.player = Manager.createPlayer(new ByteArrayInputStream(Resources.bytes(id)), "audio/midi");
 			Sound.player.setLoopCount(loops);
 			Sound.player.start();
 		} catch (Exception ex) {
